@@ -223,8 +223,9 @@ public static boolean importDb_sdk28alti(Context context) {
 
     private static void copyFile(File source, File destination) throws IOException {
         FileChannel src = new FileInputStream(source).getChannel();
-        FileChannel dst = new FileOutputStream(destination).getChannel();
+        FileChannel dst = null;
         try {
+            dst = new FileOutputStream(destination).getChannel();
             src.transferTo(0, src.size(), dst);
         }
         finally {

@@ -66,7 +66,12 @@ public class DbExportImportdMediaStore {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH,  Environment.DIRECTORY_DOWNLOADS + "/MyNotebookFiles02/" );
-            Uri outputUri = appContext.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);// yaratmak için kullanilan uri
+            // An earlier backup is overwritten ("rwt") instead of getting a copy beside it
+            Cursor earlier = appContext.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, "relative_path=? AND _display_name=?",
+                    new String[]{Environment.DIRECTORY_DOWNLOADS + "/MyNotebookFiles02/", outputFileName + ".txt"}, null);
+            Uri outputUri = earlier.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, earlier.getLong(earlier.getColumnIndex(MediaStore.MediaColumns._ID)))
+                    : appContext.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);// yaratmak için kullanilan uri
+            earlier.close();
             OutputStream ous = appContext.getContentResolver().openOutputStream(outputUri, "rwt");
             byte[] buffer = new byte[1024];
             int length;
@@ -154,15 +159,20 @@ public class DbExportImportdMediaStore {
         String[] deger = {Environment.DIRECTORY_DOWNLOADS + "/MyNotebookFiles02/" };
         Cursor cursor = context.getContentResolver().query(medyaYolu, null, "relative_path=?", deger, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return false;
         }else{
             while(cursor.moveToNext()) {
                 String isim = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                file_indir_yolu = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                 if (isim.equals("MyNotebookNew" + ".txt")) {
+                    file_indir_yolu = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                     ContentUris.withAppendedId(medyaYolu, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
                 }
             }
+        }
+        cursor.close();
+        if (file_indir_yolu == null) {
+            return false;
         }
         File backupDb;
         backupDb=new File(file_indir_yolu);
@@ -235,8 +245,9 @@ public class DbExportImportdMediaStore {
 
     private static void copyFile(File source, File destination) throws IOException {
         FileChannel src = new FileInputStream(source).getChannel();
-        FileChannel dst = new FileOutputStream(destination).getChannel();
+        FileChannel dst = null;
         try {
+            dst = new FileOutputStream(destination).getChannel();
             src.transferTo(0, src.size(), dst);
         }
         finally {

@@ -41,7 +41,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
         mDbHelper = new NotesDbAdapter(this);
         // The adapter is opened here and used by the export and import listeners only to count
-        // notes. Nothing in this class closes it.
+        // notes. onDestroy closes it.
         mDbHelper.open();
 
 
@@ -266,6 +266,12 @@ public class MyPreferencesActivity extends PreferenceActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDbHelper.close();
+        super.onDestroy();
     }
 
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -110,11 +112,19 @@ public class ExportImportTest {
     }
 
     @Test
-    public void exportAndImportThroughMediaStoreAskFirstWhenNotesExist() {
+    public void exportAndImportThroughMediaStoreAskFirstWhenNotesExist() throws Exception {
         addNotes(2);
         tap("exportdb");
         toastIs(R.string.toast_db_exported);
         assertEquals(1, backupsInMediaStore());
+        ContentValues otherFile = new ContentValues();
+        otherFile.put(MediaStore.MediaColumns.DISPLAY_NAME, "shopping");
+        otherFile.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
+        otherFile.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/MyNotebookFiles02/");
+        try (OutputStream text = app.getContentResolver().openOutputStream(
+                app.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, otherFile))) {
+            text.write("milk, bread".getBytes());
+        }
 
         tap("importdb");
         answerImportDialog(2, R.id.dialog_button_cancel_import_db);

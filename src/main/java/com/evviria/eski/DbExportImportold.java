@@ -281,8 +281,9 @@ public class DbExportImportold {
      */
     private static void copyFile(File src, File dest) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dest).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dest).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally {

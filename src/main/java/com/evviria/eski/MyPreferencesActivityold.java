@@ -179,6 +179,12 @@ public class MyPreferencesActivityold extends PreferenceActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mDbHelper.close();
+        super.onDestroy();
+    }
+
     /**
      * Show the import database dialog.
      */
