@@ -48,7 +48,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         /*
          * write permission
          * */
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
             // Write access is requested only on API 28 and below, and only when it is not already
             // granted. On API 30 and above neither request below is made.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//request permission
@@ -59,7 +59,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         /*
          * read permission
          * */
-        if (android.os.Build.VERSION.SDK_INT == 29) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//request permission
                 // API 29 asks for read access but reuses REQUEST_WRITE_STORAGE, so
                 // onRequestPermissionsResult treats both requests the same way.
@@ -118,7 +118,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
                 //check if there are any notes in the DB. if none, show info
                 if (mDbHelper.numberOfNotes() > 0) {
                     //check sdk versions of mobile and export db
-                    if (android.os.Build.VERSION.SDK_INT <= 28) {
+                    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
                         // The two version checks are separate ifs, but their ranges (<= 28 and >=
                         // 29) never overlap, so exactly one exporter runs per tap.
                         if (DbExportImport.exportDb_sdk28alti(context)) {
@@ -129,7 +129,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
                     }
                     //sdk 29 and above
                     // android q + and above
-                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         if (DbExportImportdMediaStore.exportDb_sdk29vesonrasi(context)) {
                             Toast.makeText(context, R.string.toast_db_exported, Toast.LENGTH_LONG).show();
                         } else {
@@ -155,7 +155,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
                 // confirmation in a dialog that shows this number. With zero notes it runs at
                 // once.
                 int db_count = mDbHelper.numberOfNotes();
-                if (android.os.Build.VERSION.SDK_INT <= 28) {
+                if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
                     if (db_count > 0) {
                         showImportDbCustomDialog(db_count);
                     } else {
@@ -168,7 +168,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
                 }
                 //sdk 29 ve üzeri
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 
                     if (db_count > 0) {
                         // API 29 and above go through the MediaStore-based importer, both in the
