@@ -69,7 +69,7 @@ public class DbExportImport {
             yeni.flush();
             yeni.close();
             fis.close();
-            MediaScannerConnection.scanFile(appContext, new String[]{folderDestination.toString()}, null, null);
+            MediaScannerConnection.scanFile(appContext, new String[]{folderDestination}, null, null);
         } catch (Exception e) {
             Log.d("THL", "Err exportDb_new: " + e.getMessage());
             return false;
@@ -156,7 +156,6 @@ public static boolean importDb_sdk28alti(Context context) {
 
     SQLiteDatabase myNotesDb = null;
     File backupDb;
-    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/MyNotebookNew";
     backupDb=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"MyNotebookNew");
     if (checkDbIsValid(backupDb)) {
         return false;	// database is invalid!

@@ -166,7 +166,6 @@ public class DbExportImportdMediaStore {
                 String isim = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 if (isim.equals("MyNotebookNew" + ".txt")) {
                     file_indir_yolu = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                    ContentUris.withAppendedId(medyaYolu, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
                 }
             }
         }

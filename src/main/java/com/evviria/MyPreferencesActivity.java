@@ -13,7 +13,6 @@ import android.preference.PreferenceActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -284,8 +283,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         dialog.setContentView(R.layout.prompts_import_db);
 
-        LinearLayout melidialog_import_db = (LinearLayout) dialog.findViewById(R.id.lldialog_import_db);
-
         android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -298,7 +295,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         dialog.getWindow().setLayout((int) x, (int) y);
         dialog.getWindow().setAttributes(lp);
 
-        TextView tv_importdb = (TextView) dialog.findViewById(R.id.tvImportDBText);
+        TextView tv_importdb = dialog.findViewById(R.id.tvImportDBText);
         // The count sits between two string resources with single spaces, e.g. text_1 + " 5 " +
         // text_2.
         tv_importdb.setText(getString(R.string.diag_import_db_text_1) + " " + db_count + " " + getString(R.string.diag_import_db_text_2));
@@ -306,7 +303,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
         dialog.show();
 
-        Button ok_button = (Button) dialog.findViewById(R.id.dialog_button_ok_import_db);
+        Button ok_button = dialog.findViewById(R.id.dialog_button_ok_import_db);
         ok_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -319,7 +316,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
             }
         });
-        Button cancel_button = (Button) dialog.findViewById(R.id.dialog_button_cancel_import_db);
+        Button cancel_button = dialog.findViewById(R.id.dialog_button_cancel_import_db);
         cancel_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
@@ -337,7 +334,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         dialog.setContentView(R.layout.prompts_import_db);
-        LinearLayout melidialog_import_db = (LinearLayout) dialog.findViewById(R.id.lldialog_import_db);
 
         android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
@@ -349,12 +345,12 @@ public class MyPreferencesActivity extends PreferenceActivity {
         dialog.getWindow().setLayout((int) x, (int) y);
         dialog.getWindow().setAttributes(lp);
 
-        TextView tv_importdb = (TextView) dialog.findViewById(R.id.tvImportDBText);
+        TextView tv_importdb = dialog.findViewById(R.id.tvImportDBText);
         tv_importdb.setText(getString(R.string.diag_import_db_text_1) + " " + db_count + " " + getString(R.string.diag_import_db_text_2));
 
         dialog.show();
 
-        Button ok_button = (Button) dialog.findViewById(R.id.dialog_button_ok_import_db);
+        Button ok_button = dialog.findViewById(R.id.dialog_button_ok_import_db);
         ok_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -368,7 +364,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
             }
         });
-        Button cancel_button = (Button) dialog.findViewById(R.id.dialog_button_cancel_import_db);
+        Button cancel_button = dialog.findViewById(R.id.dialog_button_cancel_import_db);
         cancel_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
@@ -386,8 +382,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         dialog.setContentView(R.layout.prompts_import_db);
 
-        LinearLayout melidialog_import_db = (LinearLayout) dialog.findViewById(R.id.lldialog_import_db);
-
         android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -398,12 +392,12 @@ public class MyPreferencesActivity extends PreferenceActivity {
         dialog.getWindow().setLayout((int) x, (int) y);
         dialog.getWindow().setAttributes(lp);
 
-        TextView tv_importdb = (TextView) dialog.findViewById(R.id.tvImportDBText);
+        TextView tv_importdb = dialog.findViewById(R.id.tvImportDBText);
         tv_importdb.setText(getString(R.string.diag_import_db_text_1) + " " + db_count + " " + getString(R.string.diag_import_db_text_2));
 
         dialog.show();
 
-        Button ok_button = (Button) dialog.findViewById(R.id.dialog_button_ok_import_db);
+        Button ok_button = dialog.findViewById(R.id.dialog_button_ok_import_db);
         ok_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -416,7 +410,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
             }
         });
-        Button cancel_button = (Button) dialog.findViewById(R.id.dialog_button_cancel_import_db);
+        Button cancel_button = dialog.findViewById(R.id.dialog_button_cancel_import_db);
         cancel_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();

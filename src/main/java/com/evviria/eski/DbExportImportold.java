@@ -97,7 +97,7 @@ public class DbExportImportold {
             fos.flush();
             fos.close();
             fis.close();
-            MediaScannerConnection.scanFile(context, new String[] {outFileName.toString()}, null, null);
+            MediaScannerConnection.scanFile(context, new String[] {outFileName}, null, null);
         }
         catch (Exception e)
         {
@@ -192,8 +192,6 @@ public class DbExportImportold {
         if (!SdIsPresent()) {
             return false;
         }
-
-        String fPath = Environment.getExternalStorageDirectory() + "/MyNotebook";
 
         File sd = new File(Environment.getExternalStorageDirectory(), "MyNotebook");
 

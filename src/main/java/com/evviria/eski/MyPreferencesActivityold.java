@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -193,7 +192,6 @@ public class MyPreferencesActivityold extends PreferenceActivity {
         dialog.setContentView(R.layout.prompts_import_db);
 
 
-        LinearLayout llDialog = (LinearLayout) dialog.findViewById(R.id.lldialog_import_db);
         // set the custom dialog size to be a certain percentage of the
         // screen size
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -209,14 +207,14 @@ public class MyPreferencesActivityold extends PreferenceActivity {
         dialog.getWindow().setAttributes(params);
 
         // display the correct note count
-        TextView tv = (TextView) dialog.findViewById(R.id.tvImportDBText);
+        TextView tv = dialog.findViewById(R.id.tvImportDBText);
         tv.setText(getString(R.string.diag_import_db_text_1) + " " + noteCount + " " + getString(R.string.diag_import_db_text_2));
 
         // show the dialog
         dialog.show();
 
         // Get confirm action button and add action
-        Button btnConfirm = (Button) dialog.findViewById(R.id.dialog_button_ok_import_db);
+        Button btnConfirm = dialog.findViewById(R.id.dialog_button_ok_import_db);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +229,7 @@ public class MyPreferencesActivityold extends PreferenceActivity {
         });
 
         // Get cancel action button and add action
-        Button btnCancel = (Button) dialog.findViewById(R.id.dialog_button_cancel_import_db);
+        Button btnCancel = dialog.findViewById(R.id.dialog_button_cancel_import_db);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
