@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 public class MyPreferencesActivity extends PreferenceActivity {
 
     public NotesDbAdapter mDbHelper;
-    DbExportImport dbExportImport;
     Context context = this;
 
     @SuppressWarnings("deprecation")
@@ -307,7 +306,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         ok_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (dbExportImport.importDb_sdk28alti(context)) {
+                if (DbExportImport.importDb_sdk28alti(context)) {
                     Toast.makeText(context, R.string.toast_db_imported, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, R.string.toast_db_import_error, Toast.LENGTH_LONG).show();
@@ -401,7 +400,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         ok_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (dbExportImport.importDb_sdk28alti(context)) {
+                if (DbExportImport.importDb_sdk28alti(context)) {
                     Toast.makeText(context, R.string.toast_db_imported, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, R.string.toast_db_import_error, Toast.LENGTH_LONG).show();

@@ -25,7 +25,6 @@ import com.evviria.R;
 public class MyPreferencesActivityold extends PreferenceActivity {
 
     Context context = this;
-    DbExportImportold dbExportImport;
 
     public NotesDbAdapterold mDbHelper;
 
@@ -36,7 +35,6 @@ public class MyPreferencesActivityold extends PreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
-        dbExportImport = new  DbExportImportold();
 
         mDbHelper = new NotesDbAdapterold(this);
         mDbHelper.open();
@@ -104,7 +102,7 @@ public class MyPreferencesActivityold extends PreferenceActivity {
 
                 if(mDbHelper.numberOfNotes() > 0) {
 
-                    if (dbExportImport.exportDb_new(context)) {
+                    if (DbExportImportold.exportDb_new(context)) {
                         Toast.makeText(context, R.string.toast_db_exported, Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -131,7 +129,7 @@ public class MyPreferencesActivityold extends PreferenceActivity {
                 }
                 else
 
-                    if(dbExportImport.importIntoDb_new(context)) {
+                    if(DbExportImportold.importIntoDb_new(context)) {
                         Toast.makeText(context, R.string.toast_db_imported, Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -218,7 +216,7 @@ public class MyPreferencesActivityold extends PreferenceActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(dbExportImport.importIntoDb_new(context)) {
+                if(DbExportImportold.importIntoDb_new(context)) {
                     Toast.makeText(context, R.string.toast_db_imported, Toast.LENGTH_LONG).show();
                 }
                 else {
