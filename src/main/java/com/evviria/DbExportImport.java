@@ -83,7 +83,7 @@ public class DbExportImport {
         File data = DATA_DIRECTORY_DATABASE;
         File backupDb = IMPORT_FILE;
 
-        if (checkDbIsValid(backupDb)) {
+        if (checkDbIsInvalid(backupDb)) {
             return false;	// database is invalid!
         }
         else if (!backupDb.exists()){
@@ -108,7 +108,7 @@ public class DbExportImport {
         SQLiteDatabase myNotesDb = null;
         File backupDb = IMPORT_FILE;
 
-        if (checkDbIsValid(backupDb)) {
+        if (checkDbIsInvalid(backupDb)) {
             return false;	// database is invalid!
         }
 
@@ -157,7 +157,7 @@ public static boolean importDb_sdk28alti(Context context) {
     SQLiteDatabase myNotesDb = null;
     File backupDb;
     backupDb=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"MyNotebookNew");
-    if (checkDbIsValid(backupDb)) {
+    if (checkDbIsInvalid(backupDb)) {
         return false;	// database is invalid!
     }
     try {
@@ -190,7 +190,7 @@ public static boolean importDb_sdk28alti(Context context) {
     return false;
 }
     // Returns true if the file is NOT a usable notes database
-    protected static boolean checkDbIsValid(File db) {
+    protected static boolean checkDbIsInvalid(File db) {
         try {
             // Check if it's a valid database file
             SQLiteDatabase myNotesDb = SQLiteDatabase.openDatabase(db.getPath(), null,
@@ -214,7 +214,7 @@ public static boolean importDb_sdk28alti(Context context) {
             e.printStackTrace();
             return true;
         } catch (Exception e) {
-            Log.d(TAG, "checkDbIsValid encountered an exception");
+            Log.d(TAG, "checkDbIsInvalid encountered an exception");
             e.printStackTrace();
             return true;
         }

@@ -32,7 +32,7 @@ public class DbExportImportdMediaStore {
 
     protected static boolean exportDb(Context appContext) {
         /* if no SD, return failure */
-        if (SdIsPresent()) return false;
+        if (SdIsNotPresent()) return false;
 
         File exportFile = new File(DATABASE_DIRECTORY, "MyNotebookNew");
 
@@ -89,11 +89,11 @@ public class DbExportImportdMediaStore {
         return true;
     }
         protected static boolean restoreDb() {
-        if (SdIsPresent()) return false;
+        if (SdIsNotPresent()) return false;
 
         File data = DATA_DIRECTORY_DATABASE;
         File backupDb = IMPORT_FILE;
-        if (checkDbIsValid(backupDb)) {
+        if (checkDbIsInvalid(backupDb)) {
             return false;    // database is invalid!
         } else if (!backupDb.exists()) {
             Log.d(TAG, "File does not exist");
@@ -110,11 +110,11 @@ public class DbExportImportdMediaStore {
     }
     //import existing db into current db
     protected static boolean importIntoDb(Context context) {
-        if (SdIsPresent()) return false;
+        if (SdIsNotPresent()) return false;
 
         SQLiteDatabase myNotesDb = null;
         File backupDb = IMPORT_FILE;
-        if (checkDbIsValid(backupDb)) {
+        if (checkDbIsInvalid(backupDb)) {
             return false;    // database is invalid!
         }
         try {
@@ -152,7 +152,7 @@ public class DbExportImportdMediaStore {
      * and imports its notes into the current database.
      */
     protected static boolean importDb_sdk29vesonrasi(Context context) {
-        if (SdIsPresent()) return false;
+        if (SdIsNotPresent()) return false;
 
         String file_indir_yolu=null;
         Uri medyaYolu = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
@@ -175,7 +175,7 @@ public class DbExportImportdMediaStore {
         }
         File backupDb;
         backupDb=new File(file_indir_yolu);
-        if (checkDbIsValid(backupDb)) {
+        if (checkDbIsInvalid(backupDb)) {
             return false;	// database is invalid!
         }
         try {
@@ -211,7 +211,7 @@ public class DbExportImportdMediaStore {
 
 
     // Returns true if the file is NOT a usable notes database
-    protected static boolean checkDbIsValid(File db) {
+    protected static boolean checkDbIsInvalid(File db) {
         try {
             // Check if it's a valid database file
             SQLiteDatabase myNotesDb = SQLiteDatabase.openDatabase(db.getPath(), null,
@@ -236,7 +236,7 @@ public class DbExportImportdMediaStore {
             e.printStackTrace();
             return true;
         } catch (Exception e) {
-            Log.d(TAG, "checkDbIsValid encountered an exception");
+            Log.d(TAG, "checkDbIsInvalid encountered an exception");
             e.printStackTrace();
             return true;
         }
@@ -260,7 +260,7 @@ public class DbExportImportdMediaStore {
      *
      * @return True if it is not mounted, False otherwise.
      */
-    public static boolean SdIsPresent() {
+    public static boolean SdIsNotPresent() {
         return !android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED);
     }

@@ -222,9 +222,9 @@ public class ExportImportTest {
 
         deviceDb.delete();
         assertTrue(DbExportImport.restoreDb());
-        assertFalse(DbExportImport.checkDbIsValid(deviceDb));
+        assertFalse(DbExportImport.checkDbIsInvalid(deviceDb));
         deviceDb.delete();
         assertTrue(DbExportImportdMediaStore.restoreDb());
-        assertFalse(DbExportImportdMediaStore.checkDbIsValid(deviceDb));
+        assertFalse(DbExportImportdMediaStore.checkDbIsInvalid(deviceDb));
     }
 }

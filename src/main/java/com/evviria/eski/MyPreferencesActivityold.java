@@ -68,8 +68,8 @@ public class MyPreferencesActivityold extends PreferenceActivity {
         });
 
         // more apps
-        final  Preference muheyar = findPreference("more_app");
-        muheyar.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final  Preference moreapps = findPreference("more_app");
+        moreapps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
